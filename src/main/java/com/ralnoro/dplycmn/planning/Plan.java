@@ -480,6 +480,12 @@ public class Plan
             // Then more matches win...
             else if (matchSize > bestMatchCount)
                 isBetterMatch = true;
+            // When all else fails and we have nothing for a match, then the
+            // default topology wins (if any).
+            else if (0 == bestMatchCount && checkTopo.isDefault())
+            {
+                isBetterMatch = true;
+            }
             // Then fewer machine definitions win, then the default...
             else if (matchSize == bestMatchCount)
             {
@@ -488,12 +494,6 @@ public class Plan
                     isBetterMatch = true;
                 else if (machCount == bestMachCount && checkTopo.isDefault())
                     isBetterMatch = true;
-            }
-            // When all else fails and we have nothing for a match, then the
-            // default topology wins (if any).
-            else if (0 == bestMatchCount && checkTopo.isDefault())
-            {
-                isBetterMatch = true;
             }
 
             if (isBetterMatch)
