@@ -30,7 +30,7 @@ public class MachineTopologyTest
     @Test
     public void standardTopologyPropertyMapsEachMachTopoName() throws Exception
     {
-        Plan plan = TestPlans.load("<Group Name='p'>"
+        Plan plan = PlanFactory.getPlanFromString("<Group Name='p'>"
             + TestPlans.PLAN_PROPERTIES.replace("</Properties>",
                 "<Property Name='StandardTopology' DefaultValue='One Machine'/></Properties>")
             + "<Machine Id='m1' Name='a' MachTopoName='One Machine'/>"

@@ -94,7 +94,7 @@ public class PlanFactoryTest
         {
             try
             {
-                TestPlans.load(reasonAndXml[1]);
+                PlanFactory.getPlanFromString(reasonAndXml[1]);
                 fail("accepted: " + reasonAndXml[1]);
             }
             catch (ParseException expected)

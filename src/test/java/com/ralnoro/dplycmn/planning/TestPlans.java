@@ -65,20 +65,15 @@ final class TestPlans
     {
     }
 
-    static Plan load(String xml) throws Exception
-    {
-        return PlanFactory.getPlanFromString(xml);
-    }
-
     static Plan full() throws Exception
     {
-        return load(FULL);
+        return PlanFactory.getPlanFromString(FULL);
     }
 
     /** Wraps the given elements in a plan with the four plan properties. */
     static Plan plan(String elements) throws Exception
     {
-        return load("<Group Name='p'>" + PLAN_PROPERTIES + elements + "</Group>");
+        return PlanFactory.getPlanFromString("<Group Name='p'>" + PLAN_PROPERTIES + elements + "</Group>");
     }
 
     static Machine machine(Plan plan, String name)
