@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -75,7 +76,21 @@ public class PlanFactory
     // FileNotFoundException comes from opening the stream, so a missing or unreadable file fails
     // before any parsing starts.
     InputStream in = new FileInputStream(planFile);
-    return getPlanFromXml(in);
+    try
+    {
+      return getPlanFromXml(in);
+    }
+    finally
+    {
+      try
+      {
+        in.close();
+      }
+      catch (IOException e)
+      {
+        // The plan is already read or its ParseException is on its way, so a failed close is ignored.
+      }
+    }
   }
 
   ////////////////////////////////////////////////////////

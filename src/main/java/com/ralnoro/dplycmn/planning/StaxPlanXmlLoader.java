@@ -70,6 +70,7 @@ class StaxPlanXmlLoader implements PlanXmlLoader {
     offeringMap = new HashMap<String, Offering>();
     placementMap = new HashMap<String, Placement>();
     machineMap = new HashMap<String, Machine>();
+    implementedObjects = new HashMap<String, List<Properties>>();
     containerStack = new Stack<Container<Placement>>();
     try {
       XMLInputFactory inputFactory = XMLInputFactory.newInstance();
@@ -103,10 +104,18 @@ class StaxPlanXmlLoader implements PlanXmlLoader {
             break;
         }
       }
-      reader.close();
     } catch (XMLStreamException e) {
-      // The stream location's character offset becomes the parse error offset.
-      throw new ParseException(e.toString(), e.getLocation().getCharacterOffset());
+      // The stream location's character offset becomes the parse error offset, or 0 when the
+      // exception carries no location.
+      throw new ParseException(e.toString(), null == e.getLocation() ? 0 : e.getLocation().getCharacterOffset());
+    } finally {
+      if (null != reader) {
+        try {
+          reader.close();
+        } catch (XMLStreamException e) {
+          // Closing only frees the reader's own resources, so a failure here is ignored.
+        }
+      }
     }
     if (!seenPlanName) {
       throw new ParseException("No plan element (" + PlanXml.Element.PLAN.getName() + ") found", 0);
@@ -551,8 +560,9 @@ class StaxPlanXmlLoader implements PlanXmlLoader {
                 .getProperty(PlanXml.Attribute.IMPLEMENTED_OBJECT_VERBS.getName()), placement, delivers);
             subject.addRelationship(relationship);
             placement.addRelationship(relationship);
-            // The cast holds only when refId resolved to a placement rather than an offering.
-            if (isSasinstall && relationship.getVerbs().contains("deploys under")) {
+            // Only a placement can be a foundation. An offering it deploys under keeps just the
+            // relationship.
+            if (isSasinstall && subject instanceof Placement && relationship.getVerbs().contains("deploys under")) {
               ((Placement) subject).setFoundation(true);
             }
           }

@@ -8,11 +8,13 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.ParseException;
 import java.util.Arrays;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -63,6 +65,31 @@ public class PlanFactoryTest
         Plan fromStream = PlanFactory.getPlanFromXml(
                 new ByteArrayInputStream(TestPlans.FULL.getBytes(StandardCharsets.UTF_8)));
         assertEquals(2, fromStream.getMachines().size());
+
+        StaxPlanXmlLoader loader = new StaxPlanXmlLoader();
+        loader.process(new ByteArrayInputStream(TestPlans.FULL.getBytes(StandardCharsets.UTF_8)));
+        Plan second = loader.process(new ByteArrayInputStream(("<Group Name='Second'>" + TestPlans.PLAN_PROPERTIES
+            + "<Machine Id='m9' Name='Other'/></Group>").getBytes(StandardCharsets.UTF_8)));
+        assertEquals("Other", second.getMachines().get(0).getName());
+    }
+
+    /** Whether this process still holds a descriptor on the file; needs /proc/self/fd. */
+    private static boolean isOpenHere(File file) throws IOException
+    {
+        File[] descriptors = new File("/proc/self/fd").listFiles();
+        Assume.assumeTrue(descriptors != null);
+        for (File descriptor : descriptors)
+        {
+            try
+            {
+                if (Files.readSymbolicLink(descriptor.toPath()).toString().equals(file.getCanonicalPath()))
+                    return true;
+            }
+            catch (IOException closedMeanwhile)
+            {
+            }
+        }
+        return false;
     }
 
     @Test
@@ -102,6 +129,18 @@ public class PlanFactoryTest
                 assertTrue(expected.getMessage(), expected.getMessage().contains(reasonAndXml[0]));
             }
         }
+
+        File file = folder.newFile("bad.xml");
+        Files.write(file.toPath(), bad[2][1].getBytes(StandardCharsets.UTF_8));
+        try
+        {
+            PlanFactory.getPlanFromFile(file);
+            fail("accepted: " + bad[2][1]);
+        }
+        catch (ParseException expected)
+        {
+            assertFalse("file left open", isOpenHere(file));
+        }
     }
 
     @Test
@@ -128,12 +167,14 @@ public class PlanFactoryTest
     public void onlyTheInstallComponentMarksWhatDeploysUnderAsFoundation() throws Exception
     {
         String install = PlanXml.SASINSTALL_12_BYTE;
-        Plan plan = TestPlans.plan("<Machine Id='m1' Name='Server'><DeployedComponents>"
+        Plan plan = TestPlans.plan("<SoftwareComponent Id='off' ProductIdentifier='OFF' AsOfDate='2026-01-01'/>"
+            + "<Machine Id='m1' Name='Server'><DeployedComponents>"
             + "<DeployedComponent Id='a' ProductIdentifier='A'/>"
             + "<DeployedComponent Id='b' ProductIdentifier='B'/>"
             + "<DeployedComponent Id='c' ProductIdentifier='C'/>"
             + "<DeployedComponent Id='i' ProductIdentifier='" + install + "'><ImplementedObjects>"
             + "<DeployedComponent ObjRef='a' Desc='deploys under'/>"
+            + "<SoftwareComponent ObjRef='off' Desc='deploys under'/>"
             + "<DeployedComponent ObjRef='b' Desc='requires'/></ImplementedObjects></DeployedComponent>"
             + "<DeployedComponent Id='o' ProductIdentifier='OTHER'><ImplementedObjects>"
             + "<DeployedComponent ObjRef='c' Desc='deploys under'/></ImplementedObjects></DeployedComponent>"
@@ -142,5 +183,6 @@ public class PlanFactoryTest
         assertTrue(TestPlans.placement(server, "A").isFoundation());
         assertFalse(TestPlans.placement(server, "B").isFoundation());
         assertFalse(TestPlans.placement(server, "C").isFoundation());
+        assertEquals(1, plan.getOfferings().first().getRelationships().size());
     }
 }
