@@ -530,7 +530,7 @@ class StaxPlanXmlLoader implements PlanXmlLoader {
       placement = placementMap.get(identifier);
       if (null != placement) {
         // A component with this code marks placements it "deploys under" as foundation components.
-        boolean isSasinstall = "SASINSTALL".equals(placement.getCode());
+        boolean isSasinstall = PlanXml.SASINSTALL_12_BYTE.equals(placement.getCode());
         for (Properties implObj : entry.getValue()) {
           refId = implObj.getProperty(PlanXml.Attribute.IMPLEMENTED_OBJECT_REFERENCE.getName());
           if (PlanXml.Element.MACHINE.getName().equals(implObj.getProperty(TAGNAME_KEY))) {
@@ -562,7 +562,7 @@ class StaxPlanXmlLoader implements PlanXmlLoader {
             placement.addRelationship(relationship);
             // Only a placement can be a foundation. An offering it deploys under keeps just the
             // relationship.
-            if (isSasinstall && subject instanceof Placement && relationship.getVerbs().contains("deploys under")) {
+            if (isSasinstall && subject instanceof Placement && relationship.getVerbs().contains(ComponentRelationship.VERB_DEPLOYS_UNDER)) {
               ((Placement) subject).setFoundation(true);
             }
           }
