@@ -27,8 +27,9 @@ public class PlanFactoryTest
     @Test
     public void loadsPlanFromFileAndStream() throws Exception
     {
+        byte[] fullXml = TestPlans.FULL.getBytes(StandardCharsets.UTF_8);
         File file = folder.newFile("plan.xml");
-        Files.write(file.toPath(), TestPlans.FULL.getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), fullXml);
         Plan plan = PlanFactory.getPlanFromFile(file);
 
         assertEquals("Test plan", plan.getName());
@@ -62,12 +63,11 @@ public class PlanFactoryTest
         assertTrue(group.isContainerOnly());
         assertEquals("SUB", TestPlans.codes(group.getContainedItems()));
 
-        Plan fromStream = PlanFactory.getPlanFromXml(
-                new ByteArrayInputStream(TestPlans.FULL.getBytes(StandardCharsets.UTF_8)));
+        Plan fromStream = PlanFactory.getPlanFromXml(new ByteArrayInputStream(fullXml));
         assertEquals(2, fromStream.getMachines().size());
 
         StaxPlanXmlLoader loader = new StaxPlanXmlLoader();
-        loader.process(new ByteArrayInputStream(TestPlans.FULL.getBytes(StandardCharsets.UTF_8)));
+        loader.process(new ByteArrayInputStream(fullXml));
         Plan second = loader.process(new ByteArrayInputStream(("<Group Name='Second'>" + TestPlans.PLAN_PROPERTIES
             + "<Machine Id='m9' Name='Other'/></Group>").getBytes(StandardCharsets.UTF_8)));
         assertEquals("Other", second.getMachines().get(0).getName());
